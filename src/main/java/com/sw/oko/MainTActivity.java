@@ -218,7 +218,7 @@ public class MainTActivity extends ActionBarActivity implements GoogleMap.OnMark
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                List<ApiLocation> apiLocations = DatabaseManager.getInstance().getLocationsWithinDistance(myLocation, 3);
+                List<ApiLocation> apiLocations = DatabaseManager.getInstance().getLocationsWithinDistance(myLocation, 3d);
                 if (apiLocations != null) {
                     Utils.pairs.clear();
                     for (ApiLocation l : apiLocations) {

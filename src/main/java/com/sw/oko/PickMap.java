@@ -29,7 +29,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.sw.oko.db.DatabaseManager;
 import com.sw.oko.dialog.ItemsAdapter;
 import com.sw.oko.entity.Type;
-import com.sw.oko.util.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import net.steamcrafted.loadtoast.LoadToast;
 

@@ -27,7 +27,7 @@ import com.sw.oko.entity.ApiLocation;
 import com.sw.oko.entity.ServerResponse;
 import com.sw.oko.entity.Type;
 import com.sw.oko.menu.PrefsHelper;
-import com.sw.oko.util.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.sw.oko.util.WifiReceiver;
 
 import java.io.File;

@@ -1,0 +1,70 @@
+package com.sw.oko;
+
+import android.Manifest;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.sw.oko.db.DatabaseManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import webservice.WebServiceStandIn;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared set-up: the stand-in server, a granted GPS, and the app's static state made fresh. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class OkoTestBase {
+    protected Application app;
+
+    @Before
+    public void setUpApp() throws Exception {
+        WebServiceStandIn.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        setStatic(DatabaseManager.class, "instance", null);
+        setStatic(Utils.class, "typeArrayList", null);
+        Utils.pairs.clear();
+        MainTActivity.lastLocation = null;
+    }
+
+    protected static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
+        Field field = clazz.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main looper until the condition holds, as the app's callbacks arrive there. */
+    protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    protected LocationManager locationManager() {
+        return (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+    }
+
+    protected void gpsFix(double lat, double lon, float bearing, float speedMs) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setBearing(bearing);
+        location.setSpeed(speedMs);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(locationManager()).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,70 @@
+// Stand-in for Google Play services maps (com.google.android.gms.maps.model.Marker): a marker kept in memory in its map's list; nothing is drawn.
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+public final class Marker {
+    private List<Marker> owner;
+    private LatLng position;
+    private float rotation;
+    private BitmapDescriptor icon;
+    private final String title;
+    private final boolean flat;
+    private final boolean draggable;
+
+    /** Made by GoogleMap.addMarker; owner is the map's list of markers, which remove() leaves. */
+    public Marker(MarkerOptions options, List<Marker> owner) {
+        this.owner = owner;
+        this.position = options.position;
+        this.rotation = options.rotation;
+        this.icon = options.icon;
+        this.title = options.title;
+        this.flat = options.flat;
+        this.draggable = options.draggable;
+    }
+
+    // getPosition/setPosition stay public: the app animates them through
+    // android.util.Property.of(Marker.class, LatLng.class, "position").
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
+
+    public float getRotation() {
+        return rotation;
+    }
+
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public void setIcon(BitmapDescriptor icon) {
+        this.icon = icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public boolean isFlat() {
+        return flat;
+    }
+
+    public boolean isDraggable() {
+        return draggable;
+    }
+
+    public void remove() {
+        if (owner != null) {
+            owner.remove(this);
+            owner = null;
+        }
+    }
+}
