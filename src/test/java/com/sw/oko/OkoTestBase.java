@@ -6,7 +6,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.GsonBuilder;
 import com.sw.oko.db.DatabaseManager;
+import com.sw.oko.entity.ApiLocation;
+import com.sw.oko.entity.ServerResponse;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -51,6 +55,18 @@ public abstract class OkoTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Stores what the stand-in server's /data/all returns, as the start does. */
+    protected void fillDatabase() throws Exception {
+        DatabaseManager.init(app);
+        String json = HttpRequest.get("http://roadwatch.example/data/all").body();
+        ServerResponse response = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
+                .fromJson(json, ServerResponse.class);
+        for (ApiLocation location : response.getLocations()) {
+            location.init();
+        }
+        DatabaseManager.getInstance().persistList(response);
     }
 
     protected LocationManager locationManager() {
