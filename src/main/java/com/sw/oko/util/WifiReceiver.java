@@ -34,6 +34,7 @@ public class WifiReceiver extends BroadcastReceiver {
     }
 
     private static void download(final Context context) {
+        DatabaseManager.init(context);
         Builders.Any.B request = Ion.with(context)
                 .load("http://maps.example/data/all");
 
