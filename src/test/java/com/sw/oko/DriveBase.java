@@ -1,5 +1,10 @@
 package com.sw.oko;
 
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
 import com.github.kevinsawicki.http.HttpRequest;
 import com.sw.oko.db.DatabaseManager;
 import com.sw.oko.entity.Type;
@@ -7,19 +12,14 @@ import com.sw.oko.menu.PrefsHelper;
 
 import org.robolectric.Robolectric;
 
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
-
 import java.io.File;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** A drive towards a sign: the app's data and icons as the start stores them, the filter and distance set, the service started. */
+/** Drives with the start's data and icons stored and the service running. */
 public abstract class DriveBase extends OkoTestBase {
-    /** 56 m south of seed sign 3 (type "Камера", limit 60, facing south); heading 0 drives at it. */
+    /** 56 m south of seed sign 3, a camera facing south, limit 60. */
     static final double LAT = 55.748, LON = 37.603;
 
     protected void drive() throws Exception {
@@ -33,13 +33,10 @@ public abstract class DriveBase extends OkoTestBase {
         Robolectric.buildService(ServiceExample.class).create().startCommand(0, 1);
     }
 
-    /**
-     * A GPS fix a second after the last. Unlike gpsFix it stamps the fix's elapsed time, by which
-     * the location service drops fixes that come sooner than the listener's interval.
-     */
+    /** A fix a second on, stamped unlike gpsFix's: fixes within the interval are dropped. */
     protected void fix(double lat, double lon, float bearing, float speedMs) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Location location = new Location(LocationManager.GPS_PROVIDER);
+        var location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
         location.setBearing(bearing);
@@ -49,9 +46,10 @@ public abstract class DriveBase extends OkoTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Each fix is checked on a thread of its own: gives those threads time when nothing is to show. */
+    /** Waits for the threads, unnamed so "Thread-N", that the service checks its fixes on. */
     protected static void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + 300;
-        idleUntil(() -> System.currentTimeMillis() > end);
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().matches("Thread-\\d+")) thread.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
