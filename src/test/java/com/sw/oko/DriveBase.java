@@ -46,10 +46,10 @@ public abstract class DriveBase extends OkoTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the threads, unnamed so "Thread-N", that the service checks its fixes on. */
+    /** Waits for the service's check threads, unnamed: "Thread-N". */
     protected static void settle() throws InterruptedException {
         for (Thread thread : Thread.getAllStackTraces().keySet())
-            if (thread.getName().matches("Thread-\\d+")) thread.join(10000);
+            if (thread.getName().startsWith("Thread-")) thread.join(10000);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,13 +4,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.provider.Settings;
 
 import com.sw.oko.menu.PrefsHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.stream.Collectors;
@@ -46,13 +44,12 @@ public class ServiceTest extends DriveBase {
     public void filteredFarOrBehindSignsAreSkippedAndRingRings() throws Exception {
         var players = new ArrayList<MediaPlayer>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         drive();
         PrefsHelper.setPref(app, MainTActivity.RING, true);
         fix(55.752, 37.6019, 270, 20); // faces sign 2, its type off
-        fix(LAT - 0.003, LON, 0, 20);  // sign 3 390 m ahead, beyond the distance
+        fix(LAT - 0.003, LON, 0, 20);  // sign 3 390 m ahead: too far
         fix(LAT, LON, 180, 20);        // sign 3 behind
         settle();
         assertEquals("string string string", sent());
