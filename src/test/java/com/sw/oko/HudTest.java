@@ -35,7 +35,7 @@ public class HudTest extends DriveBase {
         drive();
         var activity = Robolectric.buildActivity(HoodActivity.class).setup().get();
         hud = (HoodView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        fix(LAT, LON, 0, 20);
+        gpsFix(LAT, LON, 0, 20);
         idleUntil(() -> hud.getFirstImage() != null);
         assertEquals("72 55", hud.getSpeed() + " " + hud.getDistance());
         assertNotNull(hud.getSpeedImage());
@@ -44,7 +44,7 @@ public class HudTest extends DriveBase {
             hud.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
             assertEquals(flipped, !speedAtBottom());
         }
-        fix(LAT + 0.001, LON, 0, 10); // 55 m past the sign
+        gpsFix(LAT + 0.001, LON, 0, 10); // 55 m past the sign
         assertEquals("36 ", hud.getSpeed() + " " + hud.getDistance());
         assertNull(hud.getFirstImage());
         assertNull(hud.getSpeedImage());

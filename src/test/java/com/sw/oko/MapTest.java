@@ -29,7 +29,7 @@ public class MapTest extends DriveBase {
 
     private void show() {
         map = Robolectric.buildActivity(TestMapActivity.class).setup().get();
-        fix(LAT, LON, 0, 20);
+        gpsFix(LAT, LON, 0, 20);
     }
 
     private String text(int id) {
@@ -72,12 +72,12 @@ public class MapTest extends DriveBase {
         assertEquals(Color.RED, ring.getStrokeColor());
 
         Object firstPair = Utils.pairs.get(0);
-        fix(LAT + 0.0002, LON, 0, 10);
+        gpsFix(LAT + 0.0002, LON, 0, 10);
         assertEquals("36", text(R.id.speedTxt));
         assertEquals("60", text(R.id.speed_title));
         assertEquals(Color.GREEN, ring.getStrokeColor());
         assertSame(firstPair, Utils.pairs.get(0));
-        fix(LAT + 0.032, LON, 0, 20); // 3.6 km on: redrawn
+        gpsFix(LAT + 0.032, LON, 0, 20); // 3.6 km on: redrawn
         assertSignsAround(LAT + 0.032);
     }
 

@@ -5,19 +5,23 @@ import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.GsonBuilder;
 import com.sw.oko.db.DatabaseManager;
 import com.sw.oko.entity.ApiLocation;
 import com.sw.oko.entity.ServerResponse;
+import com.sw.oko.entity.Type;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import webservice.WebServiceStandIn;
@@ -57,7 +61,7 @@ public abstract class OkoTestBase {
         }
     }
 
-    /** Stores what the stand-in server's /data/all returns, as the start does. */
+    /** Stores what the stand-in server's /data/all returns and the type icons, as the start does. */
     protected void fillDatabase() throws Exception {
         DatabaseManager.init(app);
         String json = HttpRequest.get("http://roadwatch.example/data/all").body();
@@ -67,19 +71,25 @@ public abstract class OkoTestBase {
             location.init();
         }
         DatabaseManager.getInstance().persistList(response);
+        for (Type type : response.getTypes()) {
+            HttpRequest.get("http://roadwatch.example/data/typeicon/id/" + type.getId() + "?width=64&height=64")
+                    .receive(new File(Utils.getFilePath(type, app)));
+        }
     }
 
     protected LocationManager locationManager() {
         return (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
     }
 
+    /** A GPS fix a second after the last one: the providers drop fixes within their interval. */
     protected void gpsFix(double lat, double lon, float bearing, float speedMs) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
         location.setBearing(bearing);
         location.setSpeed(speedMs);
-        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locationManager()).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
     }

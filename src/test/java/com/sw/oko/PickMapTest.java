@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.github.kevinsawicki.http.HttpRequest;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,10 +32,6 @@ public class PickMapTest extends OkoTestBase {
     public void addsSignWithTypeSpeedAndDirection() throws Exception {
         fillDatabase();
         List<Type> types = DatabaseManager.getInstance().getAllType();
-        for (Type t : types) { // the icons, as the start downloads them
-            HttpRequest.get("http://roadwatch.example/data/typeicon/id/" + t.getId() + "?width=48&height=48")
-                    .receive(new File(Utils.getFilePath(t, app)));
-        }
         PickMap pick = Robolectric.buildActivity(PickMap.class).setup().get();
         GoogleMap map = ((SupportMapFragment) pick.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
         gpsFix(59.9386, 30.3141, 0, 0);

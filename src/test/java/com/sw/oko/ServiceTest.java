@@ -27,14 +27,14 @@ public class ServiceTest extends DriveBase {
     @Test
     public void signAheadIsNotifiedOnce() throws Exception {
         drive();
-        fix(LAT, LON, 0, 20);
+        gpsFix(LAT, LON, 0, 20);
         assertEquals("Bundle[{bearing=0.0, lat=55.748, lon=37.603, speed=72}]", shadowOf(app).getBroadcastIntents().get(0).getExtras().toString());
         idleUntil(() -> sent().equals("string point"));
         var notifications = shadowOf(app.getSystemService(NotificationManager.class));
         var n = notifications.getAllNotifications().get(0);
         assertEquals("Камера контроля скорости", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Ограничение скорости 60 км/ч", n.extras.getString(Notification.EXTRA_TEXT));
-        fix(LAT + 0.0002, LON, 0, 20);
+        gpsFix(LAT + 0.0002, LON, 0, 20);
         settle();
         assertEquals("string point string", sent());
         assertEquals(1, notifications.size());
@@ -48,12 +48,12 @@ public class ServiceTest extends DriveBase {
         app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         drive();
         PrefsHelper.setPref(app, MainTActivity.RING, true);
-        fix(55.752, 37.6019, 270, 20); // faces sign 2, its type off
-        fix(LAT - 0.003, LON, 0, 20);  // sign 3 390 m ahead: too far
-        fix(LAT, LON, 180, 20);        // sign 3 behind
+        gpsFix(55.752, 37.6019, 270, 20); // faces sign 2, its type off
+        gpsFix(LAT - 0.003, LON, 0, 20);  // sign 3 390 m ahead: too far
+        gpsFix(LAT, LON, 180, 20);        // sign 3 behind
         settle();
         assertEquals("string string string", sent());
-        fix(LAT, LON, 0, 20);
+        gpsFix(LAT, LON, 0, 20);
         idleUntil(() -> sent().endsWith("point"));
         assertTrue(shadowOf(players.get(0)).isReallyPlaying());
     }
