@@ -8,9 +8,6 @@ public final class Marker {
     private LatLng position;
     private float rotation;
     private BitmapDescriptor icon;
-    private final String title;
-    private final boolean flat;
-    private final boolean draggable;
 
     /** Made by GoogleMap.addMarker; owner is the map's list of markers, which remove() leaves. */
     public Marker(MarkerOptions options, List<Marker> owner) {
@@ -18,9 +15,6 @@ public final class Marker {
         this.position = options.position;
         this.rotation = options.rotation;
         this.icon = options.icon;
-        this.title = options.title;
-        this.flat = options.flat;
-        this.draggable = options.draggable;
     }
 
     // getPosition/setPosition stay public: the app animates them through
@@ -47,18 +41,6 @@ public final class Marker {
 
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public boolean isFlat() {
-        return flat;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 
     public void remove() {
