@@ -1,15 +1,10 @@
-// Stand-in for Google Play services maps (com.google.android.gms.maps.model.MarkerOptions): a builder that keeps the values GoogleMap.addMarker copies into a Marker.
+// Stand-in for Google Play services maps (com.google.android.gms.maps.model.MarkerOptions): a builder that keeps the values GoogleMap.addMarker copies into a Marker; nothing is drawn, so flat, anchor, title and draggable are taken and not kept.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     LatLng position;
     float rotation;
-    boolean flat;
     BitmapDescriptor icon;
-    float anchorU = 0.5f;
-    float anchorV = 1f;
-    String title;
-    boolean draggable;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -22,7 +17,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions flat(boolean flat) {
-        this.flat = flat;
         return this;
     }
 
@@ -32,18 +26,14 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions anchor(float u, float v) {
-        this.anchorU = u;
-        this.anchorV = v;
         return this;
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 }
