@@ -92,11 +92,11 @@ public class WebServiceStandIn {
                 send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
             } else if (p.length == 5 && p[1].equals("data") && p[2].equals("typeicon") && p[3].equals("id")) {
                 if (!method.equals("GET")) { text(ex, 405, "method not allowed"); return; }
-                Integer id = parseInt(p[4]);
+                Long id = parseLong(p[4]);
                 if (id == null || findType(id) == null) { text(ex, 404, "unknown type"); return; }
                 Integer w = parseInt(q.get("width")), h = parseInt(q.get("height"));
-                if (w == null || h == null || w < 1 || h < 1 || w > 4096 || h > 4096) { text(ex, 400, "bad width/height"); return; }
-                send(ex, 200, "image/png", png(id, w, h));
+                if (w == null || h == null || w < 1 || h < 1) { text(ex, 400, "bad width/height"); return; }
+                send(ex, 200, "image/png", png(id.intValue(), w, h));
             } else if (path.equals("/location/manual")) {
                 if (!method.equals("POST")) { text(ex, 405, "method not allowed"); return; }
                 Sign s = addSign(q);
@@ -124,7 +124,7 @@ public class WebServiceStandIn {
         Double radius = parseDouble(q.get("point.radius"));
         Long typeId = parseLong(q.get("point.typeId"));
         if (lat == null || lng == null || dir == null || speed == null || radius == null || typeId == null) return null;
-        if (Math.abs(lat) > 90 || Math.abs(lng) > 180 || typeId > Integer.MAX_VALUE || findType(typeId.intValue()) == null) return null;
+        if (findType(typeId) == null) return null;
         Sign s = new Sign();
         long max = 0;
         for (Sign o : data.locations) max = Math.max(max, o.id);
@@ -134,7 +134,7 @@ public class WebServiceStandIn {
         return s;
     }
 
-    private static synchronized Type findType(int id) {
+    private static synchronized Type findType(long id) {
         for (Type t : data.types) if (t.id == id) return t;
         return null;
     }
@@ -184,7 +184,6 @@ public class WebServiceStandIn {
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        if (ex.getRequestMethod().equals("HEAD")) { ex.sendResponseHeaders(code, -1); return; }
         ex.sendResponseHeaders(code, body.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(body); }
     }
