@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -105,7 +106,8 @@ public class ServiceExample extends Service implements GoogleApiClient.Connectio
                                     NotificationCompat.Builder b = new NotificationCompat.Builder(getBaseContext());
 
                                     if(PrefsHelper.getPrefBoolean(context, TestMapActivity.RING)) {
-                                        RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).play();
+                                        Ringtone ringtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                                        if (ringtone != null) ringtone.play();
                                     }
 
 

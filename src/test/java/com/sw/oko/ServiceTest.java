@@ -41,11 +41,7 @@ public class ServiceTest extends DriveBase {
     }
 
     @Test
-    public void filteredFarOrBehindSignsAreSkippedAndRingRings() throws Exception {
-        var players = new ArrayList<MediaPlayer>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+    public void filteredFarOrBehindSignsAreSkippedAndRingRingsWhenItCan() throws Exception {
         drive();
         PrefsHelper.setPref(app, MainTActivity.RING, true);
         gpsFix(55.752, 37.6019, 270, 20); // faces sign 2, its type off
@@ -53,8 +49,16 @@ public class ServiceTest extends DriveBase {
         gpsFix(LAT, LON, 180, 20);        // sign 3 behind
         settle();
         assertEquals("string string string", sent());
-        gpsFix(LAT, LON, 0, 20);
+        gpsFix(LAT, LON, 0, 20);          // no playable sound: warned all the same
         idleUntil(() -> sent().endsWith("point"));
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
+        var players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        PrefsHelper.setPref(app, "Ограничение 40", true);
+        gpsFix(55.747, 37.601, 270, 20);  // sign 5 125 m ahead
+        idleUntil(() -> sent().endsWith("string point string point"));
         assertTrue(shadowOf(players.get(0)).isReallyPlaying());
     }
 }
