@@ -60,7 +60,6 @@ public class MainTActivity extends ActionBarActivity implements GoogleMap.OnMark
     private String mActivityTitle;
 
     private RelativeLayout sawLayout;
-    private LoadToast loadToast;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -301,25 +300,24 @@ public class MainTActivity extends ActionBarActivity implements GoogleMap.OnMark
     }
 
     /**
-     * Clicks on the user's own marker are ignored. For any other marker the panel opens even when
-     * no sign matches. The buttons then keep their previous listeners.
+     * Clicks on the user's own marker are ignored. For any other marker the panel opens when a
+     * sign matches, with the buttons set to report that sign.
      */
     @Override
     public boolean onMarkerClick(Marker marker) {
         if (!marker.equals(myMarker)) {
-            sawLayout.setVisibility(View.VISIBLE);
             // Arrows and icon share one position, so any of a sign's markers resolves to the same
             // sign.
             final ApiLocation apiLocation = DatabaseManager.getInstance().getAPILocationByCoordinates(marker.getPosition());
             if (apiLocation != null) {
+                sawLayout.setVisibility(View.VISIBLE);
                 sawLayout
                         .findViewById(R.id.sawButton)
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // The field holds the toast until the response arrives, and the
-                                // callback then clears it.
-                                loadToast = new LoadToast(MainTActivity.this);
+                                // Each tap keeps its own toast until its response arrives.
+                                final LoadToast loadToast = new LoadToast(MainTActivity.this);
                                 loadToast.setText("Отправка на сервер...");
                                 loadToast.show();
                                     // The sign id in the path selects which sign is reported as
@@ -341,7 +339,6 @@ public class MainTActivity extends ActionBarActivity implements GoogleMap.OnMark
                                                     }else {
                                                         loadToast.error();
                                                     }
-                                                    loadToast = null;
                                                     // The panel closes after the response, whatever the
                                                     // outcome.
                                                     sawLayout.setVisibility(View.GONE);
@@ -354,7 +351,7 @@ public class MainTActivity extends ActionBarActivity implements GoogleMap.OnMark
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                loadToast = new LoadToast(MainTActivity.this);
+                                final LoadToast loadToast = new LoadToast(MainTActivity.this);
                                 loadToast.setText("Отправка на сервер...");
                                 loadToast.show();
                                     Ion.with(MainTActivity.this)
@@ -371,7 +368,6 @@ public class MainTActivity extends ActionBarActivity implements GoogleMap.OnMark
                                                     }else {
                                                         loadToast.error();
                                                     }
-                                                    loadToast = null;
                                                     sawLayout.setVisibility(View.GONE);
                                                 }
                                             });

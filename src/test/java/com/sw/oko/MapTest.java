@@ -146,7 +146,9 @@ public class MapTest extends DriveBase {
 
         clickMarker(55.7485, 37.603);
         map.findViewById(R.id.sawButton).performClick();
-        idleUntil(() -> panel.getVisibility() == View.GONE);
+        map.findViewById(R.id.notSawButton).performClick(); // before the first reply
+        idleUntil(() -> ShadowToast.shownToastCount() == 4);
+        assertEquals(View.GONE, panel.getVisibility());
         assertEquals("Готово", ShadowToast.getTextOfLatestToast());
         clickMarker(55.747, 37.599);
         map.findViewById(R.id.notSawButton).performClick();
