@@ -62,9 +62,10 @@ public class HoodActivity extends Activity {
             else if (intent.getAction().equals("com.oko.broadcast.point")) {
                 String point = intent.getStringExtra("point");
                 ap = new Gson().fromJson(point, ApiLocation.class);
-                // Measures from the location of the latest "string" broadcast. Each "point"
-                // broadcast replaces ap.
-                hoodView.setDistance("" + ((int) ap.getLocation().distanceTo(location)));
+                // Measures from the location of the latest "string" broadcast, once one has come.
+                // Each "point" broadcast replaces ap.
+                if (location != null)
+                    hoodView.setDistance("" + ((int) ap.getLocation().distanceTo(location)));
                 hoodView.setFirstImage(Utils.getBigImage(ap, context));
                 hoodView.setSpeedImage(Utils.getBigImage(ap.getSpeed().intValue(), context));
             }
@@ -105,9 +106,14 @@ public class HoodActivity extends Activity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(mReceiver);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         stopService(new Intent(getBaseContext(), ServiceExample.class));
-        super.onPause();
     }
 }

@@ -143,7 +143,8 @@ public class TestMapActivity extends MainTActivity {
                 String points = intent.getStringExtra("point");
                 ap = new Gson().fromJson(points, ApiLocation.class);
 
-                distanceToPoint.setText("" + (int) ap.getLocation().distanceTo(location));
+                if (location != null)
+                    distanceToPoint.setText("" + (int) ap.getLocation().distanceTo(location));
                 imageView.setVisibility(View.VISIBLE);
                 infoMeters.setVisibility(View.VISIBLE);
                 rusDescription.setVisibility(View.VISIBLE);
@@ -209,11 +210,15 @@ public class TestMapActivity extends MainTActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(mReceiver);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        unregisterReceiver(mReceiver);
         stopService(new Intent(getBaseContext(), ServiceExample.class));
-        super.onPause();
     }
 
     private void setUpMapIfNeeded() {

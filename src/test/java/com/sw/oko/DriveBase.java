@@ -1,7 +1,10 @@
 package com.sw.oko;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.sw.oko.db.DatabaseManager;
 import com.sw.oko.menu.PrefsHelper;
 
 import org.robolectric.Robolectric;
@@ -18,6 +21,17 @@ public abstract class DriveBase extends OkoTestBase {
         PrefsHelper.setPref(app, "Камера", true);
         PrefsHelper.setPref(app, "NOTIFICATION_DISTANCE", 300);
         Robolectric.buildService(ServiceExample.class).create().startCommand(0, 1);
+    }
+
+    /** A "point" broadcast for sign 5 before any fix was broadcast. */
+    protected void pointBeforeAnyFix() {
+        app.sendBroadcast(new Intent(TestMapActivity.mBroadcastPoint)
+                .putExtra("point", new Gson().toJson(DatabaseManager.getInstance().getApiLocationWithId(5))));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected int receivers() {
+        return shadowOf(app).getReceiversForIntent(new Intent(TestMapActivity.mBroadcastStringAction)).size();
     }
 
     /** Waits for the service's check threads, unnamed: "Thread-N". */

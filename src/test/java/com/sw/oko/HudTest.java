@@ -33,8 +33,10 @@ public class HudTest extends DriveBase {
     @Test
     public void hudShowsSignFlipsOnTapAndClearsOnceTheSignIsBehind() throws Exception {
         drive();
-        var activity = Robolectric.buildActivity(HoodActivity.class).setup().get();
-        hud = (HoodView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        var screen = Robolectric.buildActivity(HoodActivity.class).setup();
+        hud = (HoodView) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+        pointBeforeAnyFix();
+        screen.pause().resume();
         gpsFix(LAT, LON, 0, 20);
         idleUntil(() -> hud.getFirstImage() != null);
         assertEquals("72 55", hud.getSpeed() + " " + hud.getDistance());
@@ -48,5 +50,8 @@ public class HudTest extends DriveBase {
         assertEquals("36 ", hud.getSpeed() + " " + hud.getDistance());
         assertNull(hud.getFirstImage());
         assertNull(hud.getSpeedImage());
+        assertEquals(1, receivers());
+        screen.pause().stop();
+        assertEquals(0, receivers());
     }
 }
