@@ -57,6 +57,8 @@ public class ServiceExample extends Service implements GoogleApiClient.Connectio
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        mGoogleApiClient.disconnect();
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.sw.oko.db.DatabaseManager;
 import com.sw.oko.menu.PrefsHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,11 @@ public abstract class DriveBase extends OkoTestBase {
     /** 56 m south of seed sign 3, a camera facing south, limit 60. */
     static final double LAT = 55.748, LON = 37.603;
 
-    protected void drive() throws Exception {
+    protected ServiceController<ServiceExample> drive() throws Exception {
         fillDatabase();
         PrefsHelper.setPref(app, "Камера", true);
         PrefsHelper.setPref(app, "NOTIFICATION_DISTANCE", 300);
-        Robolectric.buildService(ServiceExample.class).create().startCommand(0, 1);
+        return Robolectric.buildService(ServiceExample.class).create().startCommand(0, 1);
     }
 
     /** A "point" broadcast for sign 5 before any fix was broadcast. */

@@ -26,7 +26,7 @@ public class ServiceTest extends DriveBase {
 
     @Test
     public void signAheadIsNotifiedOnce() throws Exception {
-        drive();
+        var service = drive();
         gpsFix(LAT, LON, 0, 20);
         assertEquals("Bundle[{bearing=0.0, lat=55.748, lon=37.603, speed=72}]", shadowOf(app).getBroadcastIntents().get(0).getExtras().toString());
         idleUntil(() -> sent().equals("string point"));
@@ -38,6 +38,9 @@ public class ServiceTest extends DriveBase {
         settle();
         assertEquals("string point string", sent());
         assertEquals(1, notifications.size());
+        service.destroy();
+        gpsFix(LAT, LON, 0, 20);
+        assertEquals("string point string", sent());
     }
 
     @Test

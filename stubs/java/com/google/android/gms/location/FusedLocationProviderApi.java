@@ -35,4 +35,12 @@ public final class FusedLocationProviderApi {
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(), 0,
                 gpsListener, Looper.getMainLooper());
     }
+
+    /** Stops the GPS fixes that requestLocationUpdates forwards to this listener. */
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        android.location.LocationListener gpsListener = registered.remove(listener);
+        if (gpsListener != null) {
+            ((LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(gpsListener);
+        }
+    }
 }

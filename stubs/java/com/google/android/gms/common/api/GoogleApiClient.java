@@ -25,6 +25,10 @@ public final class GoogleApiClient {
         }
     }
 
+    // connect() holds nothing open, so there is nothing to release.
+    public void disconnect() {
+    }
+
     /** The Context given to the Builder. */
     public Context getContext() {
         return context;
