@@ -24,15 +24,17 @@ import com.sw.oko.db.DatabaseManager;
 import com.sw.oko.entity.ApiLocation;
 import com.sw.oko.menu.PrefsHelper;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ServiceExample extends Service implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
     private GoogleApiClient mGoogleApiClient;
     private LocationRequest mLocationRequest;
-    private List<ApiLocation> visitedLocations = new ArrayList<>();
+    // Each location fix is checked on a thread of its own, so several threads use this set at once.
+    private Set<ApiLocation> visitedLocations = Collections.newSetFromMap(new ConcurrentHashMap<ApiLocation, Boolean>());
     private Context context;
     private Random random = new Random();
 
@@ -99,8 +101,7 @@ public class ServiceExample extends Service implements GoogleApiClient.Connectio
                     if (distance < radius) {
                         if (PrefsHelper.getPrefBoolean(context, apiLoc.getType().getName())) {
                             if (checkBearing(location.getBearing(), apiLoc.getDirection())) {
-                                if (!visitedLocations.contains(apiLoc)) {
-                                    visitedLocations.add(apiLoc);
+                                if (visitedLocations.add(apiLoc)) {
 
                                     Intent notificationIntent = new Intent(getBaseContext(), TestMapActivity.class);
                                     PendingIntent intent = PendingIntent.getActivity(getBaseContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
