@@ -65,17 +65,18 @@ public class PickMap extends ActionBarActivity implements GoogleMap.OnMarkerDrag
     }
 
     public void zoom_in(View v) {
-        if (mMap.getCameraPosition().zoom > mMap.getMinZoomLevel() && mMap.getCameraPosition().zoom < mMap.getMaxZoomLevel())
+        if (mMap.getCameraPosition().zoom < mMap.getMaxZoomLevel())
             mMap.animateCamera(CameraUpdateFactory.zoomTo(mMap.getCameraPosition().zoom + 0.5f));
     }
 
     public void zoom_out(View v) {
-        if (mMap.getCameraPosition().zoom > mMap.getMinZoomLevel() && mMap.getCameraPosition().zoom < mMap.getMaxZoomLevel())
+        if (mMap.getCameraPosition().zoom > mMap.getMinZoomLevel())
             mMap.animateCamera(CameraUpdateFactory.zoomTo(mMap.getCameraPosition().zoom - 0.5f));
     }
 
     public void my_location(View v) {
-        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(myLocation, 18));
+        if (myLocation != null)
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(myLocation, 18));
     }
 
     @Override
@@ -103,11 +104,11 @@ public class PickMap extends ActionBarActivity implements GoogleMap.OnMarkerDrag
                     if (arrow == null) {
                         if (myLocation == null)
                             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(loc, 18));
-                        myLocation = loc;
                         dragPosition = loc;
                         arrow = mMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.mi_up)).rotation(0f).position(loc).draggable(true));
 
                     }
+                    myLocation = loc;
 
                 }
             };
@@ -147,7 +148,8 @@ public class PickMap extends ActionBarActivity implements GoogleMap.OnMarkerDrag
     }
 
     public void right(View v) {
-        arrow.setRotation(arrow.getRotation() + 10);
+        if (arrow != null)
+            arrow.setRotation(arrow.getRotation() + 10);
     }
 
     public void pick(View v) {
@@ -155,7 +157,8 @@ public class PickMap extends ActionBarActivity implements GoogleMap.OnMarkerDrag
     }
 
     public void left(View v) {
-        arrow.setRotation(arrow.getRotation() - 10);
+        if (arrow != null)
+            arrow.setRotation(arrow.getRotation() - 10);
     }
 
     public void showDialog(final View inView) {
@@ -182,7 +185,9 @@ public class PickMap extends ActionBarActivity implements GoogleMap.OnMarkerDrag
                 text.setTag(chosen.getName());
                 alertDialog.dismiss();
                 if (newMarker == null) {
-                    newMarker = mMap.addMarker(new MarkerOptions().icon(Utils.getBitmapDescriptor(chosen, PickMap.this)).anchor(0.5f, 0.5f).position(dragPosition).draggable(true));
+                    // before the first location fix there is no position to put it at
+                    if (dragPosition != null)
+                        newMarker = mMap.addMarker(new MarkerOptions().icon(Utils.getBitmapDescriptor(chosen, PickMap.this)).anchor(0.5f, 0.5f).position(dragPosition).draggable(true));
 
                 } else {
                     newMarker.setIcon(Utils.getBitmapDescriptor(chosen, PickMap.this));
@@ -206,7 +211,7 @@ public class PickMap extends ActionBarActivity implements GoogleMap.OnMarkerDrag
     }
 
     public void send(View v) {
-        if(type != null)
+        if(type != null && speed != null && arrow != null)
             new Task().execute(type,arrow.getPosition(),arrow.getRotation());
     }
 

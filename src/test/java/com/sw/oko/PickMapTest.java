@@ -93,6 +93,21 @@ public class PickMapTest extends OkoTestBase {
         assertEquals(chosen.getId(), sent.getTypeId().intValue());
     }
 
+    @Test
+    public void beforeTheFirstFixNothingMovesOrIsSent() throws Exception {
+        fillDatabase();
+        PickMap pick = Robolectric.buildActivity(PickMap.class).setup().get();
+        pick.findViewById(R.id.left).performClick();
+        click(pick, "Я");
+        ((View) pick.findViewById(R.id.type_title).getParent()).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list)).performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        click(pick, "Отправить");
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertTrue(pick.mMap.getMarkers().isEmpty());
+        assertNotNull(pick.mMap.getCameraPosition().target);
+    }
+
     private static void assertCamera(GoogleMap map, LatLng target, float zoom) {
         CameraPosition camera = map.getCameraPosition();
         assertEquals(target, camera.target);

@@ -9,8 +9,9 @@ public final class Marker {
     private float rotation;
     private BitmapDescriptor icon;
 
-    /** Made by GoogleMap.addMarker; owner is the map's list of markers, which remove() leaves. */
+    /** Made by GoogleMap.addMarker, which, as on the real map, takes no marker without a position; owner is the map's list of markers, which remove() leaves. */
     public Marker(MarkerOptions options, List<Marker> owner) {
+        if (options.position == null) throw new IllegalArgumentException("a marker needs a position");
         this.owner = owner;
         this.position = options.position;
         this.rotation = options.rotation;
