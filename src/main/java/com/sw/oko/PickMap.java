@@ -244,14 +244,22 @@ public class PickMap extends ActionBarActivity implements GoogleMap.OnMarkerDrag
                     "&point.speed=" + speed +
                     "&point.radius=50.0" +
                     "&point.typeId=" + type.getTypeId();
-            HttpRequest.post(post).body();
-            return null;
+            try {
+                HttpRequest request = HttpRequest.post(post);
+                request.body();
+                return request.ok();
+            } catch (HttpRequest.HttpRequestException e) {
+                return false;
+            }
         }
 
         @Override
         protected void onPostExecute(Object o) {
             System.out.println("Done sending");
-            loadToast.success();
+            if ((Boolean) o)
+                loadToast.success();
+            else
+                loadToast.error();
         }
     }
 

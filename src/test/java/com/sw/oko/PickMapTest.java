@@ -91,6 +91,10 @@ public class PickMapTest extends OkoTestBase {
         assertEquals(50.0, sent.getSpeed(), 0);
         assertEquals(50.0, sent.getRadius(), 0);
         assertEquals(chosen.getId(), sent.getTypeId().intValue());
+
+        pick.type = new Type(); // unknown to the server, which answers 400
+        click(pick, "Отправить");
+        idleUntil(() -> "Ошибка".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
