@@ -2,6 +2,7 @@ package com.sw.oko;
 
 import android.app.Activity;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +36,8 @@ public class SettingsTest extends OkoTestBase {
             assertEquals(types.get(i).getName(), title(list, i));
             assertEquals(i == 0, switchAt(list, i).isChecked());
         }
+        View reused = list.getAdapter().getView(1, list.getChildAt(0), list); // as on a scroll
+        assertEquals(types.get(1).getName(), ((TextView) reused.findViewById(R.id.item_title)).getText());
         switchAt(list, 1).performClick();
         switchAt(list, 0).performClick();
         assertTrue(PrefsHelper.getPrefBoolean(app, types.get(1).getName()));

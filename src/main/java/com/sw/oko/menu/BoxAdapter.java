@@ -53,38 +53,37 @@ public class BoxAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Tuple p = (Tuple) getItem(position);
-        View view = convertView;
-        if (view == null) {
-            if(p.getClazz()!=null || (p.getObject() != null && p.getObject() instanceof View.OnClickListener)) {
-                view = lInflater.inflate(R.layout.menu_item_arrow, parent, false);
-            } else {
-                view = lInflater.inflate(R.layout.menu_item_switch, parent, false);
-            }
-            TextView t = (TextView) view.findViewById(R.id.item_title);
-            t.setText(p.getTitle());
-            if (p.getClazz() != null) {
-                LinearLayout relativeLayout = (LinearLayout) view.findViewById(R.id.parentPanel);
-                relativeLayout.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        Intent i = new Intent(ctx, p.getClazz());
-                        i.putExtra("key", true);
-                        ctx.startActivity(i);
-                    }
-                });
-            } else if (p.getObject() instanceof View.OnClickListener) {
-                LinearLayout relativeLayout = (LinearLayout) view.findViewById(R.id.parentPanel);
-                View rightarrow = relativeLayout.findViewById(R.id.rightarrow);
-                rightarrow.setVisibility(View.GONE);
-                relativeLayout.setOnClickListener((View.OnClickListener) p.getObject());
-            } else {
-                // заполняем чекбокс
-                SwitchCompat cbBuy = ((SwitchCompat) view.findViewById(R.id.switchView));
-                cbBuy.setTag(position);
+        // A recycled row may hold another item's layout, title and listener, so each row is made anew.
+        View view;
+        if(p.getClazz()!=null || (p.getObject() != null && p.getObject() instanceof View.OnClickListener)) {
+            view = lInflater.inflate(R.layout.menu_item_arrow, parent, false);
+        } else {
+            view = lInflater.inflate(R.layout.menu_item_switch, parent, false);
+        }
+        TextView t = (TextView) view.findViewById(R.id.item_title);
+        t.setText(p.getTitle());
+        if (p.getClazz() != null) {
+            LinearLayout relativeLayout = (LinearLayout) view.findViewById(R.id.parentPanel);
+            relativeLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent i = new Intent(ctx, p.getClazz());
+                    i.putExtra("key", true);
+                    ctx.startActivity(i);
+                }
+            });
+        } else if (p.getObject() instanceof View.OnClickListener) {
+            LinearLayout relativeLayout = (LinearLayout) view.findViewById(R.id.parentPanel);
+            View rightarrow = relativeLayout.findViewById(R.id.rightarrow);
+            rightarrow.setVisibility(View.GONE);
+            relativeLayout.setOnClickListener((View.OnClickListener) p.getObject());
+        } else {
+            // заполняем чекбокс
+            SwitchCompat cbBuy = ((SwitchCompat) view.findViewById(R.id.switchView));
+            cbBuy.setTag(position);
 
-                cbBuy.setChecked(PrefsHelper.getPrefBoolean(ctx, p.getTitle()));
-                cbBuy.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) p.getObject());
-            }
+            cbBuy.setChecked(PrefsHelper.getPrefBoolean(ctx, p.getTitle()));
+            cbBuy.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) p.getObject());
         }
 
         return view;
