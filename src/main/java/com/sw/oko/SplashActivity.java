@@ -41,6 +41,7 @@ public class SplashActivity extends Activity {
     LoadToast loadToast;
     private ImageView myImageView;
     private ImageView myImageView1;
+    private Handler handler = new Handler();
 
 
     @Override
@@ -91,7 +92,9 @@ public class SplashActivity extends Activity {
                 if (DatabaseManager.getInstance().getAllType() == null || DatabaseManager.getInstance().getAllType().size() == 0) {
                     getDataFromServer();
                 } else {
-                    new Handler().postDelayed(new Runnable() {
+                    // a return to this screen starts the wait anew instead of adding a second one
+                    handler.removeCallbacksAndMessages(null);
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Intent i = new Intent(SplashActivity.this, TestMapActivity.class);
@@ -105,6 +108,8 @@ public class SplashActivity extends Activity {
     }
 
     public void getDataFromServer() {
+        if (loadToast != null) // a download is already under way
+            return;
         loadToast = new LoadToast(this);
         loadToast.setText("Загрузка базы объектов...");
         loadToast.show();
@@ -133,11 +138,18 @@ public class SplashActivity extends Activity {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            return ex;
                         }
                         return null;
                     }
 
+                    // On a failure the error shows and the screen stays; a return to it tries again.
                     protected void onPostExecute(Object o) {
+                        if (o != null) {
+                            loadToast.error();
+                            loadToast = null;
+                            return;
+                        }
                         loadToast.success();
                         loadToast = null;
                         Intent i = new Intent(SplashActivity.this, TestMapActivity.class);

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -72,12 +73,25 @@ public class StartTest extends OkoTestBase {
         PrefsHelper.setPref(app, "NOT_FIRST_TIME", true);
         fillDatabase();
         long launched = SystemClock.uptimeMillis();
-        SplashActivity splash = launch();
+        var screen = Robolectric.buildActivity(SplashActivity.class).setup();
+        screen.pause().stop().restart().start().resume(); // left and came back
+        SplashActivity splash = screen.get();
         for (int i = 0; i < 100 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(SystemClock.uptimeMillis() - launched >= 5000);
         assertEquals(TestMapActivity.class.getName(), started(splash));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(started(splash));
+    }
+
+    @Test
+    public void failedDownloadShowsAnErrorAndStays() throws Exception {
+        PrefsHelper.setPref(app, "NOT_FIRST_TIME", true);
+        new File(app.getFilesDir() + File.pathSeparator + "1.png").mkdirs(); // no icon can be stored
+        SplashActivity splash = launch();
+        idleUntil(() -> "Ошибка".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(started(splash));
     }
 
     @Test
