@@ -151,8 +151,9 @@ public class TestMapActivity extends MainTActivity {
                 imageView.setImageDrawable(Drawable.createFromPath(Utils.getFilePath(ap.getType(), context)));
                 rusDescription.setText(ap.getType().getDescription());
 
+                infoContainer.setVisibility(View.VISIBLE);
                 infoContainer.animate().translationYBy(120)
-                        .translationY(0).alpha(200.0f)
+                        .translationY(0).alpha(1.0f)
                         .setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
@@ -166,7 +167,7 @@ public class TestMapActivity extends MainTActivity {
                 if(speed>ap.getSpeed()){
                     stroke.setStroke(7, Color.RED);
                 }else
-                if(ap.getSpeed()-speed<5) {
+                if(ap.getSpeed()-speed<=5) {
                     stroke.setStroke(7, Color.rgb(255, 165, 0));// orange
                 }else
                 if(ap.getSpeed()-speed>5){
@@ -232,12 +233,12 @@ public class TestMapActivity extends MainTActivity {
     }
 
     public void zoom_in(View view) {
-        if (mMap.getCameraPosition().zoom > mMap.getMinZoomLevel() && mMap.getCameraPosition().zoom < mMap.getMaxZoomLevel())
+        if (mMap.getCameraPosition().zoom < mMap.getMaxZoomLevel())
             mMap.animateCamera(CameraUpdateFactory.zoomTo(mMap.getCameraPosition().zoom + 0.5f));
     }
 
     public void zoom_out(View view) {
-        if (mMap.getCameraPosition().zoom > mMap.getMinZoomLevel() && mMap.getCameraPosition().zoom < mMap.getMaxZoomLevel())
+        if (mMap.getCameraPosition().zoom > mMap.getMinZoomLevel())
             mMap.animateCamera(CameraUpdateFactory.zoomTo(mMap.getCameraPosition().zoom - 0.5f));
     }
 
