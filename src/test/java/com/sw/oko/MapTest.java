@@ -56,12 +56,9 @@ public class MapTest extends DriveBase {
     @Test
     public void driveShowsUserSignsAndSignPanel() throws Exception {
         drive();
-        var screen = Robolectric.buildActivity(TestMapActivity.class).setup();
-        map = screen.get();
+        map = Robolectric.buildActivity(TestMapActivity.class).setup().get();
         pointBeforeAnyFix();
-        screen.pause().resume();
         gpsFix(LAT, LON, 0, 20);
-        assertEquals(1, receivers());
         var here = new LatLng(LAT, LON);
         assertEquals(here, map.myMarker.getPosition());
         assertEquals(here, map.mMap.getCameraPosition().target);

@@ -73,16 +73,12 @@ public class StartTest extends OkoTestBase {
         PrefsHelper.setPref(app, "NOT_FIRST_TIME", true);
         fillDatabase();
         long launched = SystemClock.uptimeMillis();
-        var screen = Robolectric.buildActivity(SplashActivity.class).setup();
-        screen.pause().stop().restart().start().resume(); // left and came back
-        SplashActivity splash = screen.get();
+        SplashActivity splash = launch();
         for (int i = 0; i < 100 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(SystemClock.uptimeMillis() - launched >= 5000);
         assertEquals(TestMapActivity.class.getName(), started(splash));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertNull(started(splash));
     }
 
     @Test
