@@ -13,9 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -52,7 +50,6 @@ public class PickMap extends ActionBarActivity implements GoogleMap.OnMarkerDrag
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setTitle("Добавление дорожного знака");
         setContentView(R.layout.pick_map);
-        final ImageView right = (ImageView) findViewById(R.id.right);
         setUpMapIfNeeded();
         DatabaseManager.init(this);
 
@@ -140,8 +137,6 @@ public class PickMap extends ActionBarActivity implements GoogleMap.OnMarkerDrag
         dragPosition = mk.getPosition();
         if (newMarker != null)
             newMarker.setPosition(mk.getPosition());
-        double lat = dragPosition.latitude;
-        double lng = dragPosition.longitude;
         Toast.makeText(getApplicationContext(),
                 "Точка зафиксирована, широта :" + dragPosition.latitude + " , Долгота : " + dragPosition.longitude,
                 Toast.LENGTH_LONG).show();
@@ -168,8 +163,8 @@ public class PickMap extends ActionBarActivity implements GoogleMap.OnMarkerDrag
         dialogBuilder.setCancelable(true);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_list, null);
         ListView listView = (ListView) dialogView.findViewById(R.id.dialog_list);
-        ItemsAdapter adaptier = new ItemsAdapter(this, Utils.getTypes());
-        listView.setAdapter(adaptier);
+        ItemsAdapter adapter = new ItemsAdapter(this, Utils.getTypes());
+        listView.setAdapter(adapter);
         dialogBuilder.setView(dialogView);
         final AlertDialog alertDialog = dialogBuilder.show();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -177,8 +172,7 @@ public class PickMap extends ActionBarActivity implements GoogleMap.OnMarkerDrag
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                RelativeLayout rl = (RelativeLayout) inView;
-                final Type chosen = (Type) Utils.getTypes().get(position);
+                final Type chosen = Utils.getTypes().get(position);
                 type = chosen;
                 TextView text = (TextView) inView.findViewById(R.id.type_title);
                 text.setText(chosen.getDescription());
@@ -198,7 +192,7 @@ public class PickMap extends ActionBarActivity implements GoogleMap.OnMarkerDrag
                 builder.setTitle("Ограничение скорости");
                 builder.setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        speed = "" + String.valueOf(items[which]);
+                        speed = items[which];
 
                     }
                 });
