@@ -248,11 +248,9 @@ public class MainTActivity extends ActionBarActivity implements GoogleMap.OnMark
                                             .icon(arrow)
                             );
 
-                            android.support.v4.util.Pair pair = new android.support.v4.util.Pair<>(secondDirection, second);
-                            Utils.pairs.add(pair);
+                            Utils.pairs.add(new Pair<>(secondDirection, second));
                         }
-                        android.support.v4.util.Pair pair = new android.support.v4.util.Pair<>(firstDirection, second);
-                        Utils.pairs.add(pair);
+                        Utils.pairs.add(new Pair<>(firstDirection, second));
                     }
                 }
             }

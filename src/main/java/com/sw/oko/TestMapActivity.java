@@ -127,9 +127,9 @@ public class TestMapActivity extends MainTActivity {
                             @Override
                             public void run() {
                                 if (Utils.pairs != null && !Utils.pairs.isEmpty()) {
-                                    for (Pair pair : Utils.pairs) {
-                                        ((Marker) pair.first).remove();
-                                        ((Marker) pair.second).remove();
+                                    for (Pair<Marker, Marker> pair : Utils.pairs) {
+                                        pair.first.remove();
+                                        pair.second.remove();
                                     }
                                     Utils.pairs.clear();
                                 }

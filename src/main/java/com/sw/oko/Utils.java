@@ -9,6 +9,7 @@ import android.support.v4.util.Pair;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.sw.oko.db.DatabaseManager;
 import com.sw.oko.entity.ApiLocation;
 import com.sw.oko.entity.Type;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Utils {
-    public static List<Pair> pairs = new ArrayList<>();
+    public static List<Pair<Marker, Marker>> pairs = new ArrayList<>();
     private static List<Type> typeArrayList=null;
 
     public static BitmapDescriptor getBitmapDescriptor(ApiLocation entity, Context context) {
