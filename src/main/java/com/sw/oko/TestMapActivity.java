@@ -120,7 +120,7 @@ public class TestMapActivity extends MainTActivity {
                     if (MainTActivity.lastLocation == null) {
                         drawMarkersOnMap(location);
                         MainTActivity.lastLocation = location;
-                    } else if (MainTActivity.lastLocation != null && MainTActivity.lastLocation.distanceTo(location) > 1500) {
+                    } else if (MainTActivity.lastLocation.distanceTo(location) > 1500) {
                         MainTActivity.lastLocation = location;
 
                         runOnUiThread(new Runnable() {
@@ -140,8 +140,8 @@ public class TestMapActivity extends MainTActivity {
                 }
 
             } else if (intent.getAction().equals(mBroadcastPoint)) {
-                String points = intent.getStringExtra("point");
-                ap = new Gson().fromJson(points, ApiLocation.class);
+                String point = intent.getStringExtra("point");
+                ap = new Gson().fromJson(point, ApiLocation.class);
 
                 if (location != null)
                     distanceToPoint.setText("" + (int) ap.getLocation().distanceTo(location));
@@ -186,7 +186,6 @@ public class TestMapActivity extends MainTActivity {
         imageView = (ImageView) findViewById(R.id.pointIcon);
         rusDescription = (TextView) findViewById(R.id.pointDesription);
         distanceToPoint = (TextView) findViewById(R.id.distanceToPoint);
-        rusDescription = (TextView) findViewById(R.id.pointDesription);
         infoMeters = (TextView) findViewById(R.id.infoMeters);
         speedTitle = (TextView) findViewById(R.id.speed_title);
         infoContainer = (LinearLayout) findViewById(R.id.infoContainer);

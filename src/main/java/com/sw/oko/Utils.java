@@ -45,11 +45,11 @@ public class Utils {
         return new LatLng(location.getLatitude(),location.getLongitude());
     }
 
-    public static Location toLocation(LatLng location){
-        Location location1 = new Location("");
-        location1.setLatitude(location.latitude);
-        location1.setLongitude(location.longitude);
-        return location1;
+    public static Location toLocation(LatLng latLng){
+        Location location = new Location("");
+        location.setLatitude(latLng.latitude);
+        location.setLongitude(latLng.longitude);
+        return location;
     }
 
     public static Bitmap getBigImage(ApiLocation ap, Context context) {
