@@ -49,8 +49,8 @@ public class SplashActivity extends Activity {
             super.onCreate(savedInstanceState);
 
 
-            final boolean firstTime = PrefsHelper.getPrefBoolean(this, "NOT_FIRST_TIME");
-            if (firstTime) {
+            final boolean notFirstTime = PrefsHelper.getPrefBoolean(this, "NOT_FIRST_TIME");
+            if (notFirstTime) {
 
                 requestWindowFeature(Window.FEATURE_NO_TITLE);
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -169,8 +169,8 @@ public class SplashActivity extends Activity {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netinfo = cm.getActiveNetworkInfo();
         if (netinfo != null && netinfo.isConnectedOrConnecting()) {
-            android.net.NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            android.net.NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting()))
                 return true;
             else
@@ -179,8 +179,7 @@ public class SplashActivity extends Activity {
             return false;
     }
 
-    private void showNoConnectionDialog(Context ctx1) {
-        final Context ctx = ctx1;
+    private void showNoConnectionDialog(final Context ctx) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setCancelable(true);
         builder.setMessage("Интернет");
@@ -203,7 +202,7 @@ public class SplashActivity extends Activity {
                 dialog.dismiss();
             }
         });
-        AlertDialog alert = builder.show();
+        builder.show();
     }
 
     private void showGPSDisabledAlertToUser() {
@@ -215,7 +214,7 @@ public class SplashActivity extends Activity {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                                 Intent callGPSSettingIntent = new Intent(
-                                        android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                                        Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 startActivity(callGPSSettingIntent);
                             }
                         });
