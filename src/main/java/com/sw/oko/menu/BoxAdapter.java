@@ -55,7 +55,7 @@ public class BoxAdapter extends BaseAdapter {
         Tuple p = (Tuple) getItem(position);
         // A recycled row may hold another item's layout, title and listener, so each row is made anew.
         View view;
-        if(p.getClazz()!=null || (p.getObject() != null && p.getObject() instanceof View.OnClickListener)) {
+        if(p.getClazz()!=null || p.getObject() instanceof View.OnClickListener) {
             view = lInflater.inflate(R.layout.menu_item_arrow, parent, false);
         } else {
             view = lInflater.inflate(R.layout.menu_item_switch, parent, false);
@@ -63,8 +63,8 @@ public class BoxAdapter extends BaseAdapter {
         TextView t = (TextView) view.findViewById(R.id.item_title);
         t.setText(p.getTitle());
         if (p.getClazz() != null) {
-            LinearLayout relativeLayout = (LinearLayout) view.findViewById(R.id.parentPanel);
-            relativeLayout.setOnClickListener(new View.OnClickListener() {
+            LinearLayout parentPanel = (LinearLayout) view.findViewById(R.id.parentPanel);
+            parentPanel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(ctx, p.getClazz());
@@ -73,17 +73,17 @@ public class BoxAdapter extends BaseAdapter {
                 }
             });
         } else if (p.getObject() instanceof View.OnClickListener) {
-            LinearLayout relativeLayout = (LinearLayout) view.findViewById(R.id.parentPanel);
-            View rightarrow = relativeLayout.findViewById(R.id.rightarrow);
+            LinearLayout parentPanel = (LinearLayout) view.findViewById(R.id.parentPanel);
+            View rightarrow = parentPanel.findViewById(R.id.rightarrow);
             rightarrow.setVisibility(View.GONE);
-            relativeLayout.setOnClickListener((View.OnClickListener) p.getObject());
+            parentPanel.setOnClickListener((View.OnClickListener) p.getObject());
         } else {
             // заполняем чекбокс
-            SwitchCompat cbBuy = ((SwitchCompat) view.findViewById(R.id.switchView));
-            cbBuy.setTag(position);
+            SwitchCompat switchView = (SwitchCompat) view.findViewById(R.id.switchView);
+            switchView.setTag(position);
 
-            cbBuy.setChecked(PrefsHelper.getPrefBoolean(ctx, p.getTitle()));
-            cbBuy.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) p.getObject());
+            switchView.setChecked(PrefsHelper.getPrefBoolean(ctx, p.getTitle()));
+            switchView.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) p.getObject());
         }
 
         return view;
