@@ -104,7 +104,7 @@ public class ServiceExample extends Service implements GoogleApiClient.Connectio
                                 if (visitedLocations.add(apiLoc)) {
 
                                     Intent notificationIntent = new Intent(getBaseContext(), TestMapActivity.class);
-                                    PendingIntent intent = PendingIntent.getActivity(getBaseContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                     NotificationCompat.Builder b = new NotificationCompat.Builder(getBaseContext());
 
@@ -122,7 +122,7 @@ public class ServiceExample extends Service implements GoogleApiClient.Connectio
                                             .setContentTitle(apiLoc.getType().getDescription())
                                             .setContentText("Ограничение скорости " + apiLoc.getSpeed().intValue() + " км/ч")
                                             .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
-                                            .setContentIntent(intent)
+                                            .setContentIntent(pendingIntent)
                                             .setContentInfo("");
 
                                     NotificationManager nm = (NotificationManager) getBaseContext().getSystemService(Context.NOTIFICATION_SERVICE);

@@ -195,12 +195,12 @@ public class DatabaseManager {
      * All inserts share one thread connection. The commit sits in finally, so rows inserted before
      * an exception are still committed.
      */
-    public void saveBulkData(List<ApiLocation> objectTypes) throws java.sql.SQLException {
+    public void saveBulkData(List<ApiLocation> apiLocations) throws SQLException {
         DatabaseConnection conn = getHelper().getApiLocationDao().startThreadConnection();
         Savepoint savepoint = null;
         try {
             savepoint = conn.setSavePoint(null);
-            doInsert(objectTypes, getHelper().getApiLocationDao());
+            doInsert(apiLocations, getHelper().getApiLocationDao());
         } finally {
             conn.commit(savepoint);
             getHelper().getApiLocationDao().endThreadConnection(conn);
@@ -211,8 +211,8 @@ public class DatabaseManager {
      * Null entries are skipped. A row that fails to insert, e.g. one with a duplicate id, is
      * logged and the loop moves on.
      */
-    private void doInsert(List<ApiLocation> objectTypes, Dao<ApiLocation, Integer> simpleDao) {
-        for (ApiLocation apiLocation : objectTypes) {
+    private void doInsert(List<ApiLocation> apiLocations, Dao<ApiLocation, Integer> simpleDao) {
+        for (ApiLocation apiLocation : apiLocations) {
             if (null != apiLocation) {
                 try {
                     simpleDao.create(apiLocation);
