@@ -46,13 +46,11 @@ public class HoodView extends View {
         paint.setTextSize(height / 4);
         canvas.drawText("км/ч", (float) (width * 0.05) + textWidth, (float) (height - height*0.03), paint);
         if(firstImage != null) {
-            Bitmap resizedBitmap = firstImage;
-            resizedBitmap = getResizedBitmap(resizedBitmap,(int)(height * 0.35), (int)(height * 0.35));
+            Bitmap resizedBitmap = getResizedBitmap(firstImage,(int)(height * 0.35), (int)(height * 0.35));
             canvas.drawBitmap(resizedBitmap, (float) (width * 0.01), (float) (height * 0.01), null);
         }
         if(speedImage != null) {
-            Bitmap resizedSpeedBitmap = speedImage;
-            resizedSpeedBitmap = getResizedBitmap(resizedSpeedBitmap,(int)(height * 0.35), (int)(height * 0.35));
+            Bitmap resizedSpeedBitmap = getResizedBitmap(speedImage,(int)(height * 0.35), (int)(height * 0.35));
             canvas.drawBitmap(resizedSpeedBitmap, (float) (width * 0.02 + height * 0.35), (float) (height * 0.01), null);
         }
 
