@@ -10,10 +10,8 @@ import android.os.AsyncTask;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.koushikdutta.async.future.Future;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.sw.oko.Utils;
 import com.sw.oko.db.DatabaseManager;
 import com.sw.oko.entity.ApiLocation;
@@ -35,12 +33,7 @@ public class WifiReceiver extends BroadcastReceiver {
 
     private static void download(final Context context) {
         DatabaseManager.init(context);
-        Builders.Any.B request = Ion.with(context)
-                .load("http://maps.example/data/all");
-
-        Future<String> future = request.asString();
-
-        future.setCallback(new FutureCallback<String>() {
+        Ion.with(context).load("http://maps.example/data/all").asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, final String s) {
                 new AsyncTask() {
