@@ -15,10 +15,10 @@ import com.sw.oko.menu.PrefsHelper;
  */
 public class MyIntro extends AppIntro {
 
-    IntroFragment blankFragment;
-    IntroFragment2 blankFragment2;
-    IntroFragment3 blankFragment3;
-    IntroFragment4 blankFragment4;
+    IntroFragment introFragment;
+    IntroFragment2 introFragment2;
+    IntroFragment3 introFragment3;
+    IntroFragment4 introFragment4;
 
     boolean calledFromActivity = false;
 
@@ -29,15 +29,15 @@ public class MyIntro extends AppIntro {
         // false on first launch.
         calledFromActivity = calledFromIntent.getBooleanExtra("key", false);
 
-        blankFragment = IntroFragment.newInstance();
-        blankFragment2 = IntroFragment2.newInstance();
-        blankFragment3 = IntroFragment3.newInstance();
-        blankFragment4 = IntroFragment4.newInstance();
+        introFragment = IntroFragment.newInstance();
+        introFragment2 = IntroFragment2.newInstance();
+        introFragment3 = IntroFragment3.newInstance();
+        introFragment4 = IntroFragment4.newInstance();
 
-        addSlide(blankFragment);
-        addSlide(blankFragment2);
-        addSlide(blankFragment3);
-        addSlide(blankFragment4);
+        addSlide(introFragment);
+        addSlide(introFragment2);
+        addSlide(introFragment3);
+        addSlide(introFragment4);
         setDepthAnimation();
         setDoneText("Продолжить");
         setSkipText("Пропустить");
